@@ -181,13 +181,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
-        toggle.a(true);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_drawer_menu_icon);
 
-        if (j() != null) {
-            j().d(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
 
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     progressBar.setVisibility(View.GONE);
                     connectButton.setEnabled(true);
-                    Snackbar.make(connectButton, "You are not Online --!...", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(connectButton, "You are not Online --!...", Snackbar.LENGTH_LONG).show();
 
 
                 }
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

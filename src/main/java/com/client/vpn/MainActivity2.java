@@ -57,7 +57,7 @@ import com.vpn.x.R;
 import de.blinkt.openvpn.a_2;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.k;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -178,7 +178,7 @@ public class MainActivity2 extends AppCompatActivity
         Toast.makeText(this, item.getItemId() + "", Toast.LENGTH_SHORT).show();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -258,7 +258,7 @@ public class MainActivity2 extends AppCompatActivity
                     if (vpnConfig.isEmpty()) {
 
                         Log.d(" Test", "Button click");
-                    Snackbar.make(connectButton, "Please Wait...trying to Connecting  you!...", Snackbar.LENGTH_LONG).j();
+                    Snackbar.make(connectButton, "Please Wait...trying to Connecting  you!...", Snackbar.LENGTH_LONG).show();
                         configRef.a(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -293,7 +293,7 @@ public class MainActivity2 extends AppCompatActivity
 
                 } else {
                     progressBar.setVisibility(View.GONE);
-                  Snackbar.make(connectButton, "You are not Online --!...", Snackbar.LENGTH_LONG).j();
+                  Snackbar.make(connectButton, "You are not Online --!...", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -422,12 +422,12 @@ public class MainActivity2 extends AppCompatActivity
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
-        toggle.a(true);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_drawer_menu_icon);
-        if (j() != null) {
-            j().d(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
 
@@ -440,7 +440,7 @@ public class MainActivity2 extends AppCompatActivity
 
 
         disconnectFlag = this.prefs.getBoolean("disconnect", true);
-        n.a(this.getApplicationContext().getCacheDir());
+        VpnStatus.initLogCache(this.getApplicationContext().getCacheDir());
 
         slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide);
@@ -509,9 +509,9 @@ public class MainActivity2 extends AppCompatActivity
         });
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(messageReceiver, new IntentFilter("GPSLocationUpdates"));
 
-        // When n.c() is true the screen opens straight into the connected layout, with no 6000 ms
+        // When VpnStatus.c() is true the screen opens straight into the connected layout, with no 6000 ms
         // delay.
-        if (n.c()) {
+        if (VpnStatus.c()) {
             statusPanel.setVisibility(View.GONE);
             connectButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
