@@ -9,12 +9,12 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Stand-in for the VPN library's config import (the library and the device tunnel are not
- * rebuilt): it refuses an empty config, else records it as the connection that is up and starts
- * the service.
+ * rebuilt): it refuses a config that is empty or blank, else records it as the connection that
+ * is up and starts the service.
  */
 public class a_2 {
     public static void a(Context context, String config, String username, String password) throws RemoteException {
-        if (config == null || config.isEmpty()) {
+        if (config == null || config.trim().isEmpty()) {
             throw new RemoteException("Empty VPN config");
         }
         VpnStatus.connectedConfig = config;

@@ -85,7 +85,7 @@ public class Start {
         }
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("Started: " + started + " " + started.getExtras());
+            System.out.println("Started: " + started.toUri(0));
         }
         System.out.println("Finishing: " + activity.isFinishing());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
