@@ -507,9 +507,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }, 4000);
                 if (isOnline()) {
-                    // This connects with configFile, which keeps its initial value until the
-                    // servers/configFile listener first fires.
-                    connectWithConfigFile();
+                    // This connects to a random server of servers1, fetching the list first while
+                    // it is still empty.
+                    connectToRandomServer();
 
                     // The interstitial is shown 3 seconds after connecting, only if it has
                     // finished loading by then.

@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
-    static final String DATABASE = "{\"servers\": {\"configFile\": \"config-one\", \"configFile2\": \"config-two\"},"
+    static final String DATABASE = "{\"servers1\": {\"one\": \"config-a\", \"two\": \"config-b\"},"
+            + " \"servers\": {\"configFile\": \"config-one\", \"configFile2\": \"config-two\"},"
             + " \"ads\": {\"minter\": \"ad-1\", \"myinter\": \"ad-2\", \"timer\": 30, \"enableAd\": \"true\"},"
             + " \"app_msg\": {\"msg\": \"Try our app\", \"appurl\": \"com.vpn.other\", \"enable\": true}}";
     Application app = RuntimeEnvironment.getApplication();
@@ -47,7 +48,7 @@ public class MainActivity2Test {
     @Before
     public void setUp() throws Exception {
         Start.useDatabase(DATABASE);
-        Start.bindVpnService();
+        Start.hostVpn();
         VpnStatus.connectedConfig = null;
     }
 

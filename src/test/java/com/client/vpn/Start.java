@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +54,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.setProperty(DatabaseReference.FILE_PROPERTY, System.getProperty("database", "stubs/database.json"));
-        bindVpnService();
+        hostVpn();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -109,8 +110,9 @@ public class Start {
         System.setProperty(DatabaseReference.FILE_PROPERTY, file.getPath());
     }
 
-    /** The host's part of binding: bindService hands the activities the real service's binder. */
-    static void bindVpnService() {
+    /** The host's part of the VPN: consent is given, and bindService hands over the real service's binder. */
+    static void hostVpn() {
+        ShadowVpnService.setPrepareResult(null);
         Application app = RuntimeEnvironment.getApplication();
         OpenVPNService service = Robolectric.buildService(OpenVPNService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
