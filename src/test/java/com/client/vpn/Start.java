@@ -22,6 +22,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.vpn.x.R;
 
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +89,7 @@ public class Start {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("Started: " + started.toUri(0));
         }
-        System.out.println("Finishing: " + activity.isFinishing());
+        System.out.println("Finishing: " + activity.isFinishing() + "; VPN connected: " + VpnStatus.c());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
