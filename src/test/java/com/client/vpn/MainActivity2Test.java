@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -66,15 +64,6 @@ public class MainActivity2Test {
 
     private static String text(MainActivity2 activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the package manager answer this intent, as an installed app would. */
-    private void installAppFor(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.app.any";
-        info.activityInfo.name = "Any";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     private String nextStarted() {
@@ -191,7 +180,7 @@ public class MainActivity2Test {
         assertEquals("market://details?id=com.vpn.other", nextStarted());
         shadowOf(app).checkActivities(true);
         String web = "https://play.google.com/store/apps/details?id=com.vpn.other";
-        installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));
+        Start.installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));
         activity.appUrlText.performClick();
         assertEquals(web, nextStarted());
     }

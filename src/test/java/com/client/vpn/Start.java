@@ -7,8 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +47,7 @@ import java.util.List;
 /**
  * The README's start command, left out of the test run: Robolectric opens the launcher activity, or
  * the one that -Dactivity names, with the database stand-in reading -Ddatabase
- * (stubs/database.json) and the VPN service bound; -Dclick taps views, drawer items or dialog
+ * (stubs/database.json), a mail app and the VPN service; -Dclick taps views, drawer items or dialog
  * buttons by id ("back" presses back), and -Durl is handed to the speed test. It prints what the
  * screen shows and writes target/screen.png. The tests use its host helpers too.
  */
@@ -56,6 +59,7 @@ public class Start {
     public void start() throws Exception {
         System.setProperty(DatabaseReference.FILE_PROPERTY, System.getProperty("database", "stubs/database.json"));
         hostVpn();
+        installAppFor(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -118,6 +122,15 @@ public class Start {
         OpenVPNService service = Robolectric.buildService(OpenVPNService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OpenVPNService.class), service.onBind(null));
+    }
+
+    /** Lets the package manager answer this intent, as an installed app would. */
+    static void installAppFor(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.app.any";
+        info.activityInfo.name = "Any";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Runs the main looper for this many seconds of its clock, giving background threads real time too. */
