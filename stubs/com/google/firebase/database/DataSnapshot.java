@@ -15,7 +15,7 @@ public class DataSnapshot {
     }
 
     /** The children, in the order of the file. */
-    public Iterable<DataSnapshot> a() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
@@ -26,12 +26,8 @@ public class DataSnapshot {
     }
 
     /** The number of children. */
-    public long b() {
+    public long getChildrenCount() {
         return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
-    public DataSnapshot a(String key) {
-        return child(key);
     }
 
     public DataSnapshot child(String key) {
@@ -39,12 +35,12 @@ public class DataSnapshot {
     }
 
     /** The key. */
-    public String c() {
+    public String getKey() {
         return key;
     }
 
     /** The value: a String, Long, Double, Boolean, a Map of the children, or null. */
-    public Object e() {
+    public Object getValue() {
         return value;
     }
 

@@ -9,7 +9,7 @@ public class DatabaseError {
     }
 
     /** The error as an exception. */
-    public Throwable b() {
+    public Throwable toException() {
         return cause;
     }
 }

@@ -30,12 +30,12 @@ public class DatabaseReference {
     }
 
     /** The child at the given path below this one. */
-    public DatabaseReference a(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(path.isEmpty() ? child : path + "/" + child);
     }
 
     /** Adds a listener for this node's value. */
-    public void a(final ValueEventListener listener) {
+    public void addValueEventListener(final ValueEventListener listener) {
         MAIN.postAtTime(new Runnable() {
             @Override
             public void run() {
@@ -45,16 +45,16 @@ public class DatabaseReference {
     }
 
     /** Removes a listener: a delivery still waiting for it is dropped. */
-    public void b(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         MAIN.removeCallbacksAndMessages(listener);
     }
 
     /** Keeps the node synced: each delivery reads the file anew, so there is nothing more to do. */
-    public void a(boolean keepSynced) {
+    public void keepSynced(boolean keepSynced) {
     }
 
     /** The last part of the path. */
-    public String a() {
+    public String getKey() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
@@ -75,7 +75,7 @@ public class DatabaseReference {
             listener.onCancelled(new DatabaseError(e));
             return;
         }
-        listener.onDataChange(new DataSnapshot(a(), node));
+        listener.onDataChange(new DataSnapshot(getKey(), node));
     }
 
     /** JSON objects become maps in file order, whole numbers Long and null null, as Firebase gives them. */

@@ -76,18 +76,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private InterstitialAd secondInterstitial;
     private String minterAdId;
 
-    FirebaseDatabase database = FirebaseDatabase.c();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
     private List<String> serverFiles = new ArrayList<>();
 
     String configFile = "";
-    DatabaseReference serversRef = database.a().a("servers1");
+    DatabaseReference serversRef = database.getReference().child("servers1");
     private ValueEventListener serversListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            Log.d("MainActivity", "onDataChange: Gotten children: " + dataSnapshot.b());
+            Log.d("MainActivity", "onDataChange: Gotten children: " + dataSnapshot.getChildrenCount());
             // Each delivery appends every child and nothing here clears the list, so a value
             // already held is added again on every later delivery and on each fetch.
-            for (DataSnapshot serverChild : dataSnapshot.a()) {
+            for (DataSnapshot serverChild : dataSnapshot.getChildren()) {
                 String serverFile = serverChild.getValue(String.class);
                 Log.d("MainActivity", "onDataChange: Gotten config file::: " + serverFile);
                 serverFiles.add(serverFile);
@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            Log.e("MainActivity", "onCancelled: Error getting server config files ", databaseError.b());
+            Log.e("MainActivity", "onCancelled: Error getting server config files ", databaseError.toException());
         }
     };
-    DatabaseReference configFileRef = database.a("servers/configFile");
+    DatabaseReference configFileRef = database.getReference("servers/configFile");
     DatabaseReference adsRef;
 
 
@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bannerAd = (AdView) findViewById(R.id.adView);
         AdRequest bannerRequest = new AdRequest.Builder().a();
         bannerAd.loadAd(bannerRequest);
-        serversRef.a(true);
+        serversRef.keepSynced(true);
         interstitialAd = new InterstitialAd(this);
-        adsRef = database.a("ads");
-        appMsgRef = database.a("app_msg");
+        adsRef = database.getReference("ads");
+        appMsgRef = database.getReference("app_msg");
         RelativeLayout firstLayout = (RelativeLayout) findViewById(R.id.relative_layout_one);
         connectedLayout = (RelativeLayout) findViewById(R.id.relative_layout_two);
         messageText = (TextView) findViewById(R.id.message_buton);
@@ -207,25 +207,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // has arrived.
         VpnState.isVpnActive = false;
 
-        adsRef.a(new ValueEventListener() {
+        adsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The loop reads the same fixed keys from the parent snapshot on every pass, so
                 // the fields end with the same values however many children there are; with no
                 // children nothing is assigned.
-                for (DataSnapshot child : dataSnapshot.a()) {
-                    minterAdId = (String) dataSnapshot.a("minter").e();
-                    myinterAdId = (String) dataSnapshot.a("myinter").e();
-                    long time = (Long) dataSnapshot.a("timer").e();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    minterAdId = (String) dataSnapshot.child("minter").getValue();
+                    myinterAdId = (String) dataSnapshot.child("myinter").getValue();
+                    long time = (Long) dataSnapshot.child("timer").getValue();
                     // The stored timer is taken as minutes and converted to milliseconds, for
                     // example 5 becomes 300000.
                     OpenVPNService.C = TimeUnit.MINUTES.toMillis(time);
                     // The flag is stored as text; Boolean.valueOf gives true only for "true" in
                     // any letter case, and anything else, including null, gives false.
-                    adEnabled = Boolean.valueOf((String) dataSnapshot.a("enableAd").e());
+                    adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").getValue());
 
 
-                    Log.e("devlogdata", child.c() + " " + child.e());
+                    Log.e("devlogdata", child.getKey() + " " + child.getValue());
 
                     // The interstitial id is handed over only when ads are enabled; onResume
                     // resets the same field to null whenever VpnState.isVpnActive is true.
@@ -243,16 +243,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         });
 
-        appMsgRef.a(new ValueEventListener() {
+        appMsgRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot child : dataSnapshot.a()) {
-                    infoMessage = (String) dataSnapshot.a("msg").e();
-                    appUrl = (String) dataSnapshot.a("appurl").e();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    infoMessage = (String) dataSnapshot.child("msg").getValue();
+                    appUrl = (String) dataSnapshot.child("appurl").getValue();
                     // Unlike enableAd, this flag is cast straight to Boolean, so the stored value
                     // must be a real boolean and not text.
-                    messageEnabled = (Boolean) dataSnapshot.a("enable").e();
-                    Log.e("devlogdata", child.c() + " " + child.e());
+                    messageEnabled = (Boolean) dataSnapshot.child("enable").getValue();
+                    Log.e("devlogdata", child.getKey() + " " + child.getValue());
                 }
             }
 
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // This value arrives asynchronously; configFile2 stays null until then.
-        database.a("servers/configFile2").a(new ValueEventListener() {
+        database.getReference("servers/configFile2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String configFilest = dataSnapshot.getValue(String.class);
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // configFile is replaced on every change at servers/configFile, so a later tap uses the
         // latest delivered value.
-        configFileRef.a(new ValueEventListener() {
+        configFileRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String configFilest = dataSnapshot.getValue(String.class);
@@ -702,12 +702,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @SuppressLint("RestrictedApi")
     private void fetchServerFilesThenConnect() {
-        Log.d("MainActivity", "populateServerFilesThenConnect: Populating server files" + serversRef.a());
-        serversRef.a(new ValueEventListener() {
+        Log.d("MainActivity", "populateServerFilesThenConnect: Populating server files" + serversRef.getKey());
+        serversRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d("MainActivity", "populateServerFilesThenConnect: Gotten children: " + dataSnapshot.b());
-                for (DataSnapshot serverChild : dataSnapshot.a()) {
+                Log.d("MainActivity", "populateServerFilesThenConnect: Gotten children: " + dataSnapshot.getChildrenCount());
+                for (DataSnapshot serverChild : dataSnapshot.getChildren()) {
                     String serverFile = serverChild.getValue(String.class);
                     Log.d("MainActivity", "populateServerFilesThenConnect: Gotten config file::: ");
                     serverFiles.add(serverFile);
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e("MainActivity", "onCancelled: Error getting server config files ", databaseError.b());
+                Log.e("MainActivity", "onCancelled: Error getting server config files ", databaseError.toException());
                 Toast.makeText(MainActivity.this, "Server is not available, please try again", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 connectButton.setEnabled(true);
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * paired so one listener is never attached twice.
      */
     private void startListeningForServers() {
-        serversRef.a(serversListener);
+        serversRef.addValueEventListener(serversListener);
     }
 
     private void connectWithConfigFile() {
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void stopListeningForServers() {
-        serversRef.b(serversListener);
+        serversRef.removeEventListener(serversListener);
     }
 
     @Override

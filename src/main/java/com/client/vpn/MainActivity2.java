@@ -215,15 +215,15 @@ public class MainActivity2 extends AppCompatActivity
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (isOnline()) {
-                    configRef.a(new ValueEventListener() {
+                    configRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String val = dataSnapshot.getValue(String.class);
                             backupVpnConfig = val;
                             // Each child overwrites backupVpnConfig, so the last child wins. A
                             // plain string node has no children and keeps the direct value.
-                            for (DataSnapshot snap : dataSnapshot.a()) {
-                                backupVpnConfig = (String) snap.e();
+                            for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                                backupVpnConfig = (String) snap.getValue();
                               Log.d("AdUtils", "onDataChange: Gotten config file2");
                             }
                         }
@@ -259,7 +259,7 @@ public class MainActivity2 extends AppCompatActivity
 
                         Log.d(" Test", "Button click");
                     Snackbar.make(connectButton, "Please Wait...trying to Connecting  you!...", Snackbar.LENGTH_LONG).show();
-                        configRef.a(new ValueEventListener() {
+                        configRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 String val = dataSnapshot.getValue(String.class);
@@ -403,7 +403,7 @@ public class MainActivity2 extends AppCompatActivity
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
         // The config, ads and app_msg references all get listeners below.
-        database = FirebaseDatabase.c();
+        database = FirebaseDatabase.getInstance();
         configRef = database.getReference("servers/configFile");
         adsRef = database.getReference("ads");
         appMsgRef = database.getReference("app_msg");
@@ -447,23 +447,23 @@ public class MainActivity2 extends AppCompatActivity
         starImage.setAnimation(slideAnimation);
 
 
-        adsRef.a(new ValueEventListener() {
+        adsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The loop reads the fields from the parent snapshot, not from child, so each pass
                 // stores the same values. With no children nothing is set, and setAdUnitId gets
                 // the previous interstitialAdUnit, which is null on first load.
-                for (DataSnapshot child : dataSnapshot.a()) {
-                    interstitialAdUnit = (String) dataSnapshot.child("minter").e();
-                    altInterstitialId = (String) dataSnapshot.child("myinter").e();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    interstitialAdUnit = (String) dataSnapshot.child("minter").getValue();
+                    altInterstitialId = (String) dataSnapshot.child("myinter").getValue();
                     // "timer" must be stored as a whole number of minutes. For example, 30 becomes
                     // 1,800,000 ms.
-                    long whenStop = (Long) dataSnapshot.child("timer").e();
+                    long whenStop = (Long) dataSnapshot.child("timer").getValue();
                     OpenVPNService.C = TimeUnit.MINUTES.toMillis(whenStop);
                     // enableAd must be stored as a string. Only "true" in any letter case enables
                     // it.
-                    adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").e());
-                    Log.e("devtagggggg", child.c() + " " + child.e());
+                    adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").getValue());
+                    Log.e("devtagggggg", child.getKey() + " " + child.getValue());
                 }
                 interstitialAd.setAdUnitId(interstitialAdUnit);
                 AdRequest adRequest = new AdRequest.Builder().a();
@@ -475,16 +475,16 @@ public class MainActivity2 extends AppCompatActivity
                 Toast.makeText(MainActivity2.this, "Server is not available", Toast.LENGTH_SHORT).show();
             }
         });
-        appMsgRef.a(new ValueEventListener() {
+        appMsgRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot child : dataSnapshot.a()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // "enable" must be stored as a boolean, and "msg" and "appurl" as strings.
-                    promoMessage = (String) dataSnapshot.child("msg").e();
-                    promoUrl = (String) dataSnapshot.child("appurl").e();
-                    promoEnabled = (Boolean) dataSnapshot.child("enable").e();
+                    promoMessage = (String) dataSnapshot.child("msg").getValue();
+                    promoUrl = (String) dataSnapshot.child("appurl").getValue();
+                    promoEnabled = (Boolean) dataSnapshot.child("enable").getValue();
 
-                    Log.e("devtagggggg", child.c() + " " + child.e());
+                    Log.e("devtagggggg", child.getKey() + " " + child.getValue());
                 }
 
             }
@@ -523,7 +523,7 @@ public class MainActivity2 extends AppCompatActivity
 
         // This is loaded at startup so that a click after it arrives imports at once instead of
         // retrying.
-        configRef.a(new ValueEventListener() {
+        configRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String val = dataSnapshot.getValue(String.class);
@@ -535,7 +535,7 @@ public class MainActivity2 extends AppCompatActivity
                 Toast.makeText(MainActivity2.this, "Server is not available", Toast.LENGTH_SHORT).show();
             }
         });
-        database.getReference("servers/configFile2").a(new ValueEventListener() {
+        database.getReference("servers/configFile2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String val = dataSnapshot.getValue(String.class);

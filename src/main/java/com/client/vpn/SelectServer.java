@@ -35,7 +35,7 @@ public class SelectServer extends AppCompatActivity {
     List<ServerItem> serverList;
     AppFlags serverAdapter;
     RecyclerView recyclerView;
-    FirebaseDatabase database = FirebaseDatabase.c();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
     private ServerItem selectedServer;
     AppFlags.ServerClickListener serverClickListener = server -> {
         // The choice is stored before connecting so that onActivityResult can resume with the same
@@ -104,24 +104,24 @@ public class SelectServer extends AppCompatActivity {
         progressDialog.setTitle("Please Wait..");
         progressDialog.setMessage("Retrieving Data .....");
         progressDialog.show();
-        serversRef.a(new ValueEventListener() {
+        serversRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot child : dataSnapshot.a()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // The progress dialog is dismissed only when at least one child exists or on
                     // error. An empty "servers1" leaves it showing.
                     progressDialog.dismiss();
-                    serverIds.add(child.c());
-                    serverNames.add((String) child.e());
+                    serverIds.add(child.getKey());
+                    serverNames.add((String) child.getValue());
                     // Each child value is cast to String, so every child under "servers1" must
                     // hold a string.
                     ServerItem server = new ServerItem(
-                            child.c(),
-                            (String) child.e()
+                            child.getKey(),
+                            (String) child.getValue()
 
                     );
                     serverList.add(server);
-                    Log.e("devt", child.c());
+                    Log.e("devt", child.getKey());
                 }
 
                 serverAdapter = new AppFlags(serverList, SelectServer.this, serverClickListener);
