@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         //banner ad
         bannerAd = (AdView) findViewById(R.id.adView);
-        AdRequest bannerRequest = new AdRequest.Builder().a();
+        AdRequest bannerRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(bannerRequest);
         serversRef.keepSynced(true);
         interstitialAd = new InterstitialAd(this);
@@ -382,10 +382,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // This callback puts a fresh request into the same interstitial so another ad can
                 // be shown later.
-                AdRequest adRequests = new AdRequest.Builder().a();
+                AdRequest adRequests = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequests);
 
             }
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -414,18 +414,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        AdRequest adRequest2 = new AdRequest.Builder().a();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         secondInterstitial = new InterstitialAd(this);
         secondInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         secondInterstitial.loadAd(adRequest2);
         secondInterstitial.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("Start ads", "Loqaded");
                 // The second interstitial is shown as soon as this callback fires, provided it
                 // reports as loaded.
-                if (secondInterstitial.b()) {
-                    secondInterstitial.c();
+                if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                     Log.d("Start ads", "showing");
 
                 }
@@ -516,8 +516,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     }, 3000);
@@ -805,8 +805,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 Log.d("onStart", "Add showing");
             }

@@ -238,8 +238,8 @@ public class MainActivity2 extends AppCompatActivity
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                     }, 5000);
@@ -399,7 +399,7 @@ public class MainActivity2 extends AppCompatActivity
         ArrayList<String> serverNames = new ArrayList<>();
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
         // The config, ads and app_msg references all get listeners below.
@@ -466,7 +466,7 @@ public class MainActivity2 extends AppCompatActivity
                     Log.e("devtagggggg", child.getKey() + " " + child.getValue());
                 }
                 interstitialAd.setAdUnitId(interstitialAdUnit);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
 
@@ -608,7 +608,7 @@ public class MainActivity2 extends AppCompatActivity
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
 
@@ -624,23 +624,23 @@ public class MainActivity2 extends AppCompatActivity
 
             // A fresh ad is requested each time this callback fires.
             @Override
-            public void a() {
-                AdRequest adRequest = new AdRequest.Builder().a();
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
         });
-        AdRequest exitAdRequest = new AdRequest.Builder().a();
+        AdRequest exitAdRequest = new AdRequest.Builder().build();
         exitInterstitialAd = new InterstitialAd(this);
         exitInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         exitInterstitialAd.loadAd(exitAdRequest);
         // Shows this interstitial as soon as it has loaded
         exitInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("Start ads", "Loqaded");
 
-                if (exitInterstitialAd.b()) {
-                    exitInterstitialAd.c();
+                if (exitInterstitialAd.isLoaded()) {
+                    exitInterstitialAd.show();
                     Log.d("Start ads", "showing");
                 }
             }
@@ -683,8 +683,8 @@ public class MainActivity2 extends AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 Log.d("onStart", "Add showing");
             }

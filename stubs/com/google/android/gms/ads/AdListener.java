@@ -2,13 +2,13 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the ad callbacks of the Google Mobile Ads SDK (an ad service, not rebuilt); no ad calls them. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void c() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void e() {
