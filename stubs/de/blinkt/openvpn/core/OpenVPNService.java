@@ -7,25 +7,25 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the VPN library's service (the library and the device tunnel are not rebuilt): it
- * holds the ad unit id (B) and the timer (C) that the app hands it, and binds to activities.
+ * holds the interstitial ad id and the timer that the app hands it, and binds to activities.
  */
 public class OpenVPNService extends Service {
-    public static String B;
-    public static long C;
-    private final k management = new k();
+    public static String interstitialAdId;
+    public static long timerMillis;
+    private final OpenVPNManagement management = new OpenVPNManagement();
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new f();
+        return new LocalBinder();
     }
 
     /** The connection control. */
-    public k c() {
+    public OpenVPNManagement getManagement() {
         return management;
     }
 
-    public class f extends Binder {
-        public OpenVPNService a() {
+    public class LocalBinder extends Binder {
+        public OpenVPNService getService() {
             return OpenVPNService.this;
         }
     }

@@ -12,7 +12,7 @@ public class VpnStatus {
     }
 
     /** Whether a connection is up. */
-    public static boolean c() {
+    public static boolean isVPNActive() {
         return connectedConfig != null;
     }
 }

@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     long time = (Long) dataSnapshot.child("timer").getValue();
                     // The stored timer is taken as minutes and converted to milliseconds, for
                     // example 5 becomes 300000.
-                    OpenVPNService.C = TimeUnit.MINUTES.toMillis(time);
+                    OpenVPNService.timerMillis = TimeUnit.MINUTES.toMillis(time);
                     // The flag is stored as text; Boolean.valueOf gives true only for "true" in
                     // any letter case, and anything else, including null, gives false.
                     adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").getValue());
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The interstitial id is handed over only when ads are enabled; onResume
                     // resets the same field to null whenever VpnState.isVpnActive is true.
                     if (adEnabled) {
-                        OpenVPNService.B = myinterAdId;
+                        OpenVPNService.interstitialAdId = myinterAdId;
                     }
                 }
             }
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // When this reports true, the screen starts in its connected shape, with only a full-width
         // disconnect button showing.
-        boolean isCon = VpnStatus.c();
+        boolean isCon = VpnStatus.isVPNActive();
 
 
         if (!isCon) {
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.i("MainActivity", "startVpn: NOINTENTE");
             // Already prepared
             try {
-                de.blinkt.openvpn.a_2.a(this, server, null, null);
+                de.blinkt.openvpn.OpenVpnApi.startVpn(this, server, null, null);
                 showConnectedLayout();
 
             } catch (RemoteException e) {
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void connectWithConfigFile() {
         try {
-            de.blinkt.openvpn.a_2.a(this, configFile, null, null);
+            de.blinkt.openvpn.OpenVpnApi.startVpn(this, configFile, null, null);
         } catch (RemoteException e) {
             Log.e("devlog", e.getLocalizedMessage());
             Toast.makeText(MainActivity.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             connectButton.setVisibility(View.VISIBLE);
             connectButton.setText("Random Server");
             connectedLayout.setVisibility(View.VISIBLE);
-            OpenVPNService.B = null;
+            OpenVPNService.interstitialAdId = null;
             Log.d("onresume", "inside  disconected :" + VpnState.isVpnActive);
 
 

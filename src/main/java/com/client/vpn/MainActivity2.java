@@ -54,9 +54,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.vpn.x.R;
 
-import de.blinkt.openvpn.a_2;
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.k;
+import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public class MainActivity2 extends AppCompatActivity
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // The cast needs the binder to come from OpenVPNService in this process, which the
             // bind intent in onResume targets.
-            OpenVPNService.f binder = (OpenVPNService.f) iBinder;
-            vpnService = binder.a();
+            OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) iBinder;
+            vpnService = binder.getService();
         }
 
         @Override
@@ -159,7 +159,7 @@ public class MainActivity2 extends AppCompatActivity
      */
     private void importConfig() {
         try {
-            a_2.a(MainActivity2.this, vpnConfig, null, null);
+            OpenVpnApi.startVpn(MainActivity2.this, vpnConfig, null, null);
         } catch (RemoteException e) {
             Log.e("devtag", e.getLocalizedMessage());
             Toast.makeText(MainActivity2.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
@@ -243,10 +243,10 @@ public class MainActivity2 extends AppCompatActivity
                             }
                         }
                     }, 5000);
-                    // altInterstitialId reaches OpenVPNService.B only when the ads node had
-                    // enableAd set to "true".
+                    // altInterstitialId reaches OpenVPNService.interstitialAdId only when the ads
+                    // node had enableAd set to "true".
                     if (adEnabled) {
-                        OpenVPNService.B = altInterstitialId;
+                        OpenVPNService.interstitialAdId = altInterstitialId;
                     }
                     // The promo text is filled in only after the app_msg listener has delivered a
                     // message.
@@ -363,20 +363,20 @@ public class MainActivity2 extends AppCompatActivity
     //This block of code help us manage click action for dialogs
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Both buttons end in finish(). Only BUTTON_POSITIVE calls k.e. The layout reset and
-        // a(false) also need a bound service with a non-null vpnService.c().
+        // Both buttons end in finish(). Only BUTTON_POSITIVE ends the connection. The layout reset
+        // and stopVPN(false) also need a bound service with a non-null vpnService.getManagement().
         switch (id) {
             case DialogInterface.BUTTON_POSITIVE:
-                k.e(MainActivity2.this);
+                ProfileManager.setConntectedVpnProfileDisconnected(MainActivity2.this);
                 if (vpnService != null) {
-                    if (vpnService.c() != null) {
+                    if (vpnService.getManagement() != null) {
                         disconnectButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                         disconnectButton.setVisibility(View.GONE);
                         connectButton.setVisibility(View.VISIBLE);
                         connectButton.setText("Connect Me");
                         statusPanel.setVisibility(View.VISIBLE);
-                        OpenVPNService.B = null;
-                        vpnService.c().a(false);
+                        OpenVPNService.interstitialAdId = null;
+                        vpnService.getManagement().stopVPN(false);
                     }
 
                 }
@@ -459,7 +459,7 @@ public class MainActivity2 extends AppCompatActivity
                     // "timer" must be stored as a whole number of minutes. For example, 30 becomes
                     // 1,800,000 ms.
                     long whenStop = (Long) dataSnapshot.child("timer").getValue();
-                    OpenVPNService.C = TimeUnit.MINUTES.toMillis(whenStop);
+                    OpenVPNService.timerMillis = TimeUnit.MINUTES.toMillis(whenStop);
                     // enableAd must be stored as a string. Only "true" in any letter case enables
                     // it.
                     adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").getValue());
@@ -509,9 +509,9 @@ public class MainActivity2 extends AppCompatActivity
         });
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(messageReceiver, new IntentFilter("GPSLocationUpdates"));
 
-        // When VpnStatus.c() is true the screen opens straight into the connected layout, with no 6000 ms
-        // delay.
-        if (VpnStatus.c()) {
+        // When VpnStatus.isVPNActive() is true the screen opens straight into the connected layout,
+        // with no 6000 ms delay.
+        if (VpnStatus.isVPNActive()) {
             statusPanel.setVisibility(View.GONE);
             connectButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

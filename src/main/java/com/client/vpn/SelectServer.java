@@ -19,7 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.vpn.x.R;
 
-import de.blinkt.openvpn.a_2;
+import de.blinkt.openvpn.OpenVpnApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class SelectServer extends AppCompatActivity {
             startActivityForResult(intent, 321);
         } else {
             try {
-                a_2.a(SelectServer.this, config, null, null);
+                OpenVpnApi.startVpn(SelectServer.this, config, null, null);
                 logConnected();
             } catch (RemoteException e) {
                 Log.e("SelectServer", e.getLocalizedMessage());

@@ -78,7 +78,7 @@ public class MainActivity2Test {
         assertEquals("Application Version : 1.0", text(activity, R.id.ver));
         assertEquals("config-one", activity.vpnConfig);
         assertEquals("config-two", activity.backupVpnConfig);
-        assertEquals(30 * 60 * 1000, OpenVPNService.C);
+        assertEquals(30 * 60 * 1000, OpenVPNService.timerMillis);
         assertTrue(MainActivity2.adEnabled && MainActivity2.promoEnabled);
     }
 

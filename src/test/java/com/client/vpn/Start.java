@@ -93,7 +93,7 @@ public class Start {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("Started: " + started.toUri(0));
         }
-        System.out.println("Finishing: " + activity.isFinishing() + "; VPN connected: " + VpnStatus.c());
+        System.out.println("Finishing: " + activity.isFinishing() + "; VPN connected: " + VpnStatus.isVPNActive());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

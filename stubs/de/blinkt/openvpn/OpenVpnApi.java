@@ -12,8 +12,8 @@ import de.blinkt.openvpn.core.VpnStatus;
  * rebuilt): it refuses a config that is empty or blank, else records it as the connection that
  * is up and starts the service.
  */
-public class a_2 {
-    public static void a(Context context, String config, String username, String password) throws RemoteException {
+public class OpenVpnApi {
+    public static void startVpn(Context context, String config, String username, String password) throws RemoteException {
         if (config == null || config.trim().isEmpty()) {
             throw new RemoteException("Empty VPN config");
         }
