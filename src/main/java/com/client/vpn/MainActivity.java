@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String appUrl;
     TextView messageText, infoText, appUrlText;
     ImageView closeImage;
-    public static RelativeLayout onlineLayout;
+    public static RelativeLayout primaryLayout;
     public static boolean reconnectOnResume = false;
-    public static RelativeLayout offlineLayout;
+    public static RelativeLayout secondaryLayout;
 
     public static CardView adCard;
     public static boolean showAdCards = false;
@@ -135,10 +135,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static InterstitialAd interstitialAd;
      Button connectButton;
      Button disconnectButton;
-     Button randomConnectButton;
+     Button selectServerButton;
      RatingBar ratingBar;
 
-     RelativeLayout connectedLayout;
+     RelativeLayout statusPanel;
 
     public void Internet_speed(MenuItem item) {
         Intent sepp = new Intent(this, speedo.MainActivity.class);
@@ -165,12 +165,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adsRef = database.getReference("ads");
         appMsgRef = database.getReference("app_msg");
         RelativeLayout firstLayout = (RelativeLayout) findViewById(R.id.relative_layout_one);
-        connectedLayout = (RelativeLayout) findViewById(R.id.relative_layout_two);
+        statusPanel = (RelativeLayout) findViewById(R.id.relative_layout_two);
         messageText = (TextView) findViewById(R.id.message_buton);
         ratingBar = (RatingBar) findViewById(R.id.ratingbar);
         adCard = (CardView) findViewById(R.id.cardview);
-        onlineLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        offlineLayout = (RelativeLayout) findViewById(R.id.rel_layout);
+        primaryLayout = (RelativeLayout) findViewById(R.id.relative_layout);
+        secondaryLayout = (RelativeLayout) findViewById(R.id.rel_layout);
         infoText = (TextView) findViewById(R.id.txt_msg);
         appUrlText = (TextView) findViewById(R.id.txt_app_url);
 
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         connectButton = (Button) findViewById(R.id.connect);
         disconnectButton = (Button) findViewById(R.id.b);
-        randomConnectButton = (Button) findViewById(R.id.connect2);
+        selectServerButton = (Button) findViewById(R.id.connect2);
         Button listConnectButton = (Button) findViewById(R.id.b2);
         prefs = getSharedPreferences("vpn_2017", Context.MODE_PRIVATE);
         boolean isFirst = prefs.getBoolean("is_first", true);
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!isCon) {
             connectButton.setText("Random Server");
         } else {
-            connectedLayout.setVisibility(View.GONE);
+            statusPanel.setVisibility(View.GONE);
             connectButton.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        randomConnectButton.setOnClickListener(new View.OnClickListener() {
+        selectServerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -468,12 +468,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (showAdCards) {
             if (AppFlags.cardEnabled && !messageEnabled) {
                 adCard.setVisibility(View.VISIBLE);
-                onlineLayout.setVisibility(View.VISIBLE);
-                offlineLayout.setVisibility(View.GONE);
+                primaryLayout.setVisibility(View.VISIBLE);
+                secondaryLayout.setVisibility(View.GONE);
             } else if (AppFlags.cardEnabled && messageEnabled) {
                 adCard.setVisibility(View.VISIBLE);
-                onlineLayout.setVisibility(View.GONE);
-                offlineLayout.setVisibility(View.VISIBLE);
+                primaryLayout.setVisibility(View.GONE);
+                secondaryLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         );
                         disconnectButton.setLayoutParams(layoutParams);
                         disconnectButton.setVisibility(View.VISIBLE);
-                        connectedLayout.setVisibility(View.GONE);
+                        statusPanel.setVisibility(View.GONE);
                         adCard.setVisibility(View.VISIBLE);
                         connectButton.setEnabled(false);
 
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         );
                         disconnectButton.setLayoutParams(layoutParams);
                         disconnectButton.setVisibility(View.VISIBLE);
-                        connectedLayout.setVisibility(View.GONE);
+                        statusPanel.setVisibility(View.GONE);
                         adCard.setVisibility(View.VISIBLE);
 
                     }
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             disconnectButton.setVisibility(View.GONE);
             connectButton.setVisibility(View.VISIBLE);
             connectButton.setText("Random Server");
-            connectedLayout.setVisibility(View.VISIBLE);
+            statusPanel.setVisibility(View.VISIBLE);
             OpenVPNService.interstitialAdId = null;
             Log.d("onresume", "inside  disconected :" + VpnState.isVpnActive);
 
