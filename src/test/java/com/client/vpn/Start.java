@@ -73,6 +73,7 @@ public class Start {
                 activity.onBackPressed();
             } else if (!click.isEmpty()) {
                 int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
+                id = id != 0 ? id : app.getResources().getIdentifier(click, "id", "android");
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : activity.findViewById(id);
                 if (view != null) {
