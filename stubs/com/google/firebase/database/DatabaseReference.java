@@ -44,6 +44,11 @@ public class DatabaseReference {
         }, listener, SystemClock.uptimeMillis());
     }
 
+    /** Gets this node's value once: as with addValueEventListener here, which delivers once too. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
+
     /** Removes a listener: a delivery still waiting for it is dropped. */
     public void removeEventListener(ValueEventListener listener) {
         MAIN.removeCallbacksAndMessages(listener);

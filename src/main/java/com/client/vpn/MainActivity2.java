@@ -154,14 +154,16 @@ public class MainActivity2 extends AppCompatActivity
     };
 
     /**
-     * A RemoteException is logged and shown as a parsing error. The connect click carries on to
-     * the connecting UI either way.
+     * On success the button reads "Connecting..." and the connected layout follows. A
+     * RemoteException is logged and shown as a parsing error instead.
      */
     private void importConfig() {
         try {
             OpenVpnApi.startVpn(MainActivity2.this, vpnConfig, null, null);
+            connectButton.setText("Connecting...");
+            showConnectedState();
         } catch (RemoteException e) {
-            Log.e("devtag", e.getLocalizedMessage());
+            Log.e("devtag", String.valueOf(e.getLocalizedMessage()));
             Toast.makeText(MainActivity2.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
         }
     }
@@ -215,7 +217,7 @@ public class MainActivity2 extends AppCompatActivity
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (isOnline()) {
-                    configRef.addValueEventListener(new ValueEventListener() {
+                    configRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String val = dataSnapshot.getValue(String.class);
@@ -255,11 +257,11 @@ public class MainActivity2 extends AppCompatActivity
                         promoMessageText.setText(promoMessage);
                     }
                     // No config loaded yet: fetch it and retry the click after a delay
-                    if (vpnConfig.isEmpty()) {
+                    if (vpnConfig == null || vpnConfig.isEmpty()) {
 
                         Log.d(" Test", "Button click");
                     Snackbar.make(connectButton, "Please Wait...trying to Connecting  you!...", Snackbar.LENGTH_LONG).show();
-                        configRef.addValueEventListener(new ValueEventListener() {
+                        configRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 String val = dataSnapshot.getValue(String.class);
@@ -283,12 +285,8 @@ public class MainActivity2 extends AppCompatActivity
                             }
                         }, 5000);
                     } else {
-                        // The button label and the delayed layout switch follow the import even if
-                        // the import reported an error.
                         progressBar.setVisibility(View.GONE);
                         importConfig();
-                        connectButton.setText("Connecting...");
-                        showConnectedState();
                     }
 
                 } else {
@@ -465,7 +463,10 @@ public class MainActivity2 extends AppCompatActivity
                     adEnabled = Boolean.valueOf((String) dataSnapshot.child("enableAd").getValue());
                     Log.e("devtagggggg", child.getKey() + " " + child.getValue());
                 }
-                interstitialAd.setAdUnitId(interstitialAdUnit);
+                // The ad unit id can be set only once, so a later change of the node keeps the first.
+                if (interstitialAd.getAdUnitId() == null) {
+                    interstitialAd.setAdUnitId(interstitialAdUnit);
+                }
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -555,16 +556,18 @@ public class MainActivity2 extends AppCompatActivity
             }
         });
 
-        // Any touch on the rating bar opens the store page. Returning false lets the bar still
-        // handle the touch.
+        // A touch on the rating bar opens the store page once, as it goes down. Returning false
+        // lets the bar still handle the touch.
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
-                            + getPackageName())));
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                                + getPackageName())));
+                    }
                 }
                 return false;
             }
@@ -652,6 +655,12 @@ public class MainActivity2 extends AppCompatActivity
         int id = item.getItemId();
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(messageReceiver);
     }
 
     @Override

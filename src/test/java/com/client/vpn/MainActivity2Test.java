@@ -116,6 +116,15 @@ public class MainActivity2Test {
     }
 
     @Test
+    public void connectWithNoConfigInTheDatabaseWaitsToo() throws Exception {
+        Start.useDatabase("{\"servers\": {}}");
+        MainActivity2 activity = open();
+        activity.connectButton.performClick();
+        Start.run(1);
+        assertTrue(shows(activity, "Please Wait...trying to Connecting  you!..."));
+    }
+
+    @Test
     public void connectOfflineOrWithARefusedConfigSaysSo() throws Exception {
         Start.useDatabase("{\"servers\": {\"configFile\": \"  \"}}");
         MainActivity2 activity = open();
