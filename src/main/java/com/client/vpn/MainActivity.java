@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             Log.d("MainActivity", "onDataChange: Gotten children: " + dataSnapshot.getChildrenCount());
-            // Each delivery appends every child and nothing here clears the list, so a value
-            // already held is added again on every later delivery and on each fetch.
+            // Each delivery replaces the list with the node's children.
+            serverFiles.clear();
             for (DataSnapshot serverChild : dataSnapshot.getChildren()) {
                 String serverFile = serverChild.getValue(String.class);
                 Log.d("MainActivity", "onDataChange: Gotten config file::: " + serverFile);
@@ -233,6 +233,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         OpenVPNService.interstitialAdId = myinterAdId;
                     }
                 }
+                // The ad unit id can be set only once, so a later change of the node keeps the first.
+                if (interstitialAd.getAdUnitId() == null) {
+                    interstitialAd.setAdUnitId(minterAdId);
+                }
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -330,12 +335,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                try {
-                    // The market URI is tried first, and the web page opens when no store app is
-                    // installed.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                // The store page opens once a touch, as it goes down.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    try {
+                        // The market URI is tried first, and the web page opens when no store app is
+                        // installed.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
                 }
                 // Returning false lets the touch continue on to the rating bar after the store
                 // page has been opened.
@@ -484,29 +492,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             public void onClick(View v) {
-                // The 4 second switch to the disconnect layout is posted before the online check,
-                // so it runs whether or not the device is online; it ends with the connect button
-                // hidden and disabled.
-                new Handler().postDelayed(new Runnable() {
-                    @SuppressLint("SetTextI18n")
-                    @Override
-                    public void run() {
-                        connectButton.setEnabled(true);
-                        connectButton.setVisibility(View.GONE);
-                        connectButton.setText("Connecting....");
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                                ViewGroup.LayoutParams.MATCH_PARENT,
-                                ViewGroup.LayoutParams.WRAP_CONTENT
-                        );
-                        disconnectButton.setLayoutParams(layoutParams);
-                        disconnectButton.setVisibility(View.VISIBLE);
-                        statusPanel.setVisibility(View.GONE);
-                        adCard.setVisibility(View.VISIBLE);
-                        connectButton.setEnabled(false);
-
-                    }
-                }, 4000);
                 if (isOnline()) {
+                    // The 4 second switch to the disconnect layout is posted only when online; it
+                    // ends with the connect button hidden and disabled.
+                    new Handler().postDelayed(new Runnable() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void run() {
+                            connectButton.setEnabled(true);
+                            connectButton.setVisibility(View.GONE);
+                            connectButton.setText("Connecting....");
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT
+                            );
+                            disconnectButton.setLayoutParams(layoutParams);
+                            disconnectButton.setVisibility(View.VISIBLE);
+                            statusPanel.setVisibility(View.GONE);
+                            adCard.setVisibility(View.VISIBLE);
+                            connectButton.setEnabled(false);
+
+                        }
+                    }, 4000);
                     // This connects to a random server of servers1, fetching the list first while
                     // it is still empty.
                     connectToRandomServer();
@@ -674,8 +681,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showConnectedLayout();
 
             } catch (RemoteException e) {
-                // getLocalizedMessage may be null, and Log.e is passed it unchanged.
-                Log.e("devlog", e.getLocalizedMessage());
+                // getLocalizedMessage may be null, which Log.e would not take, so it is logged as text.
+                Log.e("devlog", String.valueOf(e.getLocalizedMessage()));
                 Toast.makeText(MainActivity.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
 
             }
@@ -703,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @SuppressLint("RestrictedApi")
     private void fetchServerFilesThenConnect() {
         Log.d("MainActivity", "populateServerFilesThenConnect: Populating server files" + serversRef.getKey());
-        serversRef.addValueEventListener(new ValueEventListener() {
+        serversRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d("MainActivity", "populateServerFilesThenConnect: Gotten children: " + dataSnapshot.getChildrenCount());
@@ -754,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             de.blinkt.openvpn.OpenVpnApi.startVpn(this, configFile, null, null);
         } catch (RemoteException e) {
-            Log.e("devlog", e.getLocalizedMessage());
+            Log.e("devlog", String.valueOf(e.getLocalizedMessage()));
             Toast.makeText(MainActivity.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
 
         }
@@ -797,8 +804,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStart() {
         super.onStart();
-        // Attaching in onStart means the server list is appended to again each time the activity
-        // comes back to the foreground.
+        // Attaching in onStart means the server list is read again each time the activity comes
+        // back to the foreground.
         startListeningForServers();
         // 2 seconds after every start the interstitial is shown, but only if it has already
         // loaded.
@@ -813,6 +820,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, 2000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(messageReceiver);
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DatabaseReference;
 import com.vpn.x.R;
@@ -105,10 +107,21 @@ public class MainActivityTest {
         assertEquals("Server is not available, please try again", ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity = open();
         activity.connectButton.performClick();
         Start.run(1);
         assertTrue(Start.texts(activity.getWindow().getDecorView()).contains("You are not Online --!..."));
         assertNull(VpnStatus.connectedConfig);
+        Start.run(4);
+        assertEquals(View.VISIBLE, activity.connectButton.getVisibility());
+        assertTrue(activity.connectButton.isEnabled());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerTakesTheLocalBroadcast() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("GPSLocationUpdates").putExtra("mobile_name", "Pixel"));
+        assertEquals("", activity.messageText.getText().toString());
     }
 
     @Test
