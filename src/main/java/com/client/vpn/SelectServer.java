@@ -37,6 +37,7 @@ public class SelectServer extends AppCompatActivity {
     RecyclerView recyclerView;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     private ServerItem selectedServer;
+    private ValueEventListener serversListener;
     AppFlags.ServerClickListener serverClickListener = server -> {
         // The choice is stored before connecting so that onActivityResult can resume with the same
         // config.
@@ -56,7 +57,7 @@ public class SelectServer extends AppCompatActivity {
                 OpenVpnApi.startVpn(SelectServer.this, config, null, null);
                 logConnected();
             } catch (RemoteException e) {
-                Log.e("SelectServer", e.getLocalizedMessage());
+                Log.e("SelectServer", String.valueOf(e.getLocalizedMessage()));
                 Toast.makeText(SelectServer.this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
             }
         }
@@ -104,13 +105,15 @@ public class SelectServer extends AppCompatActivity {
         progressDialog.setTitle("Please Wait..");
         progressDialog.setMessage("Retrieving Data .....");
         progressDialog.show();
-        serversRef.addValueEventListener(new ValueEventListener() {
+        serversRef.addValueEventListener(serversListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each delivery dismisses the progress dialog and lists the node's children anew.
+                progressDialog.dismiss();
+                serverIds.clear();
+                serverNames.clear();
+                serverList.clear();
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
-                    // The progress dialog is dismissed only when at least one child exists or on
-                    // error. An empty "servers1" leaves it showing.
-                    progressDialog.dismiss();
                     serverIds.add(child.getKey());
                     serverNames.add((String) child.getValue());
                     // Each child value is cast to String, so every child under "servers1" must
@@ -135,5 +138,11 @@ public class SelectServer extends AppCompatActivity {
                 Toast.makeText(SelectServer.this, "Server is not available", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        serversRef.removeEventListener(serversListener);
     }
 }
